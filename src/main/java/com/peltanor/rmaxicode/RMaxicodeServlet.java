@@ -13,12 +13,22 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
 /**
  * Servlet RMaxicodeServlet
  */
 public class RMaxicodeServlet extends HttpServlet {
 
-  public static void main(String args[]) {
+  public static void main(String args[]) throws Exception {
+    // Hosts the servlet at /RMaxicodeServlet on port 8080, or on the port given first.
+    Server server = new Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+    ServletContextHandler context = new ServletContextHandler();
+    context.addServlet(RMaxicodeServlet.class, "/RMaxicodeServlet");
+    server.setHandler(context);
+    server.start();
+    server.join();
   }
 
   public RMaxicodeServlet() {
