@@ -82,8 +82,10 @@ public class RMaxiCode extends Canvas {
     return resolution * 1.11 / mc.getWidth();
   }
 
-  public Dimension getPreferredSize() {
-    MaxiCode mc = symbol();
+  /**
+   * The drawn size of an encoded symbol, with width and height swapped at 90 and 270.
+   */
+  private Dimension size(MaxiCode mc) {
     int w = (int) Math.round(mc.getWidth() * scale(mc));
     int h = (int) Math.round(mc.getHeight() * scale(mc));
     if (rotation == 90 || rotation == 270)
@@ -91,12 +93,16 @@ public class RMaxiCode extends Canvas {
     return new Dimension(w, h);
   }
 
+  public Dimension getPreferredSize() {
+    return size(symbol());
+  }
+
   /**
    * Draws the symbol from (0,0) at the preferred size, turned clockwise by the rotation.
    */
   public void paint(Graphics g) {
     MaxiCode mc = symbol();
-    Dimension d = getPreferredSize();
+    Dimension d = size(mc);
     Graphics2D g2 = (Graphics2D) g.create();
     g2.setColor(java.awt.Color.WHITE);
     g2.fillRect(0, 0, d.width, d.height);
