@@ -197,6 +197,7 @@ public class RMaxicodeServlet extends HttpServlet {
       encoder.encode(BarImage);
     } catch (Exception e) {
       e.printStackTrace();
+      response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
   }
 

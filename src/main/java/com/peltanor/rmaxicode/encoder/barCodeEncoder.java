@@ -58,9 +58,12 @@ public class barCodeEncoder {
 			// Any previous file at the path is removed before the new image is written.
 			f.delete();
 			FileOutputStream of = new FileOutputStream(f);
-			GifEncoder encoder = new GifEncoder(image, of);
-			encoder.encode();
-			of.close();
+			try	{
+				GifEncoder encoder = new GifEncoder(image, of);
+				encoder.encode();
+			} finally	{
+				of.close();
+			}
 			return(true);
 		}
 		catch(Exception e)	{}
@@ -86,9 +89,12 @@ public class barCodeEncoder {
 			File f = new File(sFile);
 			f.delete();
 			FileOutputStream of = new FileOutputStream(f);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(of);
-			encoder.encode(image);
-			of.close();   
+			try	{
+				JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(of);
+				encoder.encode(image);
+			} finally	{
+				of.close();   
+			}
 			return(true);
 		} catch(Exception e)	{}
 	
